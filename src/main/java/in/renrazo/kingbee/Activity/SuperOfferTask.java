@@ -162,6 +162,7 @@ public class SuperOfferTask extends AppCompatActivity {
 
                             @Override
                             public void onAdOpened() {
+                                openTime = System.currentTimeMillis();
                             }
                         });
                     }
