@@ -15,6 +15,9 @@ import in.renrazo.kingbee.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Map;
+
 public class HomeTest extends AppTest {
 
     @Test
@@ -125,5 +128,27 @@ public class HomeTest extends AppTest {
             assertEquals(type.getSimpleName(), ".Activity." + screen[1], next(activity));
             assertTrue(activity.isFinishing());
         }
+    }
+
+    @Test
+    public void notificationAndProfileShowTheirData() {
+        String me = register("profile@kingbee.test", "balance", "1234", "kycnumber", "01999999999");
+        Map<?, ?> notices = (Map<?, ?>) read("notification");
+        assertEquals(new ArrayList<>(notices.values()), rows(open(Notification.class), R.id.recycler_view_notification));
+
+        Profile profile = open(Profile.class);
+        assertEquals("profile@kingbee.test", text(profile, R.id.tv_email));
+        assertEquals(me, text(profile, R.id.tv_refercode));
+        assertEquals("01999999999", text(profile, R.id.tv_kycnumber));
+        assertEquals("1234", text(profile, R.id.tv_balance));
+    }
+
+    @Test
+    public void contactUsOpensTheMailApp() {
+        ContactUs screen = open(ContactUs.class);
+        click(screen, R.id.btnMail);
+        Intent mail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:" + screen.getString(R.string.support_email), mail.getDataString());
     }
 }
