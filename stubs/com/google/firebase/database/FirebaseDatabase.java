@@ -81,7 +81,7 @@ public class FirebaseDatabase {
         post(listener);
     }
 
-    void post(final Listener listener) {
+    private void post(final Listener listener) {
         mainThread.post(new Runnable() {
             @Override
             public void run() {
