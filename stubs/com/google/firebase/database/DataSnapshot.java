@@ -16,11 +16,7 @@ public class DataSnapshot {
     }
 
     public DataSnapshot child(String name) {
-        Object node = value;
-        for (String part : name.split("/")) {
-            node = node instanceof Map ? ((Map) node).get(part) : null;
-        }
-        return new DataSnapshot(FirebaseDatabase.key(name), node);
+        return new DataSnapshot(FirebaseDatabase.key(name), FirebaseDatabase.at(value, name));
     }
 
     /** A String, Long, Double or Boolean for a leaf, a Map for a node with children, null if absent. */

@@ -51,11 +51,15 @@ public class FirebaseDatabase {
     }
 
     synchronized Object get(String path) {
-        Object node = root;
+        return copy(at(root, path));
+    }
+
+    /** The node at path below the given node, or null where nothing is stored. */
+    static Object at(Object node, String path) {
         for (String name : names(path)) {
             node = node instanceof Map ? ((Map) node).get(name) : null;
         }
-        return copy(node);
+        return node;
     }
 
     /** Writes each entry under path (a null value removes it), then tells the listeners concerned. */
