@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads, which are not rebuilt: a banner view that serves no ad and calls
-// no network.
+// no network, and so takes no height.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -14,6 +14,11 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
     }
 
     public void setAdSize(AdSize adSize) {

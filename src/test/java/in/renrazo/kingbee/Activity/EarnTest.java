@@ -2,6 +2,7 @@ package in.renrazo.kingbee.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -65,6 +66,7 @@ public class EarnTest extends AppTest {
     public void theGiftPaysTheSlotOnceAndMarksItCollected() {
         String me = register("gift@kingbee.test", "balance", "100");
         AdActivity screen = open(AdActivity.class, new Intent(RuntimeEnvironment.getApplication(), AdActivity.class).putExtra("count", 3));
+        assertTrue(screen.findViewById(R.id.img_animated).getHeight() > 0);
         click(screen, R.id.img_animated);
         assertEquals("110", read("users/" + me + "/balance"));
         assertEquals("1", read("users/" + me + "/dailycheckin/three"));
@@ -79,6 +81,7 @@ public class EarnTest extends AppTest {
         String me = register("spin@kingbee.test", "balance", "7", "spinscompleted", "9");
         SpinAndEarn screen = open(SpinAndEarn.class);
         assertEquals("1", text(screen, R.id.spin_spincount));
+        assertTrue(screen.findViewById(R.id.wheel).getHeight() > 0);
         screen.r = new Random() {
             @Override
             public int nextInt(int bound) {

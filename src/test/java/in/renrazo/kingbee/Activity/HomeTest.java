@@ -70,6 +70,12 @@ public class HomeTest extends AppTest {
         Home home = open(Home.class);
         clickText(home, "Verify");
         assertEquals(".Activity.VerifyAndEarn", next(home));
+        VerifyAndEarn verify = open(VerifyAndEarn.class);
+        verify.onBackPressed();
+        assertEquals(".Activity.Home", next(verify));
+        click(open(SpinAndEarn.class), R.id.play);
+        idleFor(5);
+        assertNull(next(home));
 
         write("users/" + me, "isVerified", "1");
         home = open(Home.class);
