@@ -50,4 +50,12 @@ public class DatabaseReference {
         database.listen(new FirebaseDatabase.Listener(path, null, listener), true);
         return listener;
     }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(path, listener);
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        database.unlisten(path, listener);
+    }
 }

@@ -85,6 +85,17 @@ public class FirebaseDatabase {
         post(listener);
     }
 
+    /** Drops the kept listener at path: it hears nothing more, not even a delivery already posted. */
+    synchronized void unlisten(String path, Object listener) {
+        for (Iterator<Listener> i = listeners.iterator(); i.hasNext(); ) {
+            Listener kept = i.next();
+            if (kept.path.equals(path) && (kept.valueListener == listener || kept.childListener == listener)) {
+                kept.removed = true;
+                i.remove();
+            }
+        }
+    }
+
     private void post(final Listener listener) {
         mainThread.post(new Runnable() {
             @Override
@@ -157,6 +168,7 @@ public class FirebaseDatabase {
         final ValueEventListener valueListener;
         final ChildEventListener childListener;
         private Map<String, Object> seen = new TreeMap<>();
+        private boolean removed;
 
         Listener(String path, ValueEventListener valueListener, ChildEventListener childListener) {
             this.path = path;
@@ -166,6 +178,7 @@ public class FirebaseDatabase {
 
         @SuppressWarnings("unchecked")
         void deliver(FirebaseDatabase database) {
+            if (removed) return;
             Object value = database.get(path);
             if (valueListener != null) {
                 valueListener.onDataChange(new DataSnapshot(key(path), value));

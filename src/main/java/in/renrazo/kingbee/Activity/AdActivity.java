@@ -36,6 +36,7 @@ public class AdActivity extends AppCompatActivity {
     FirebaseAuth mAuth;
     Integer currentBalance;
     Integer points;
+    ValueEventListener dataListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +71,7 @@ public class AdActivity extends AppCompatActivity {
         imgAnimated.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mInterstitialAd.isLoaded()) {
+                if (mInterstitialAd.isLoaded() && currentBalance != null && points != null) {
                     mInterstitialAd.show();
                     updateScore();
                 }
@@ -104,7 +105,7 @@ public class AdActivity extends AppCompatActivity {
         } else if (count == 13) {
             name = "thirteen";
         }
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        dataListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 try {
@@ -158,6 +159,12 @@ public class AdActivity extends AppCompatActivity {
     public void onBackPressed() {
         startActivity(new Intent(this, Home.class));
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().removeEventListener(dataListener);
     }
 
     private void updateScore() {

@@ -50,6 +50,7 @@ public class DailyCheckIn extends AppCompatActivity implements RewardedVideoAdLi
     AdView mAdView;
     private ProgressBar spinner;
     ScrollView sv;
+    ValueEventListener dataListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -104,7 +105,7 @@ public class DailyCheckIn extends AppCompatActivity implements RewardedVideoAdLi
         // Listens on the database root, so this runs on every change anywhere in the tree. That is
         // how a collection written by AdActivity shows up here as a completed card without
         // reopening the screen.
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        dataListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Any missing node makes getValue() return null, and toString() then throws into
@@ -243,9 +244,9 @@ public class DailyCheckIn extends AppCompatActivity implements RewardedVideoAdLi
         Calendar calendar=Calendar.getInstance();
         int hour=calendar.get(Calendar.HOUR_OF_DAY);
         // Outside this hour a tap does nothing and shows no message.
-        if(hour==9){
-            // status_one stays null until the first snapshot has been parsed. Unboxing it before
-            // then throws.
+        if(hour==9 && status_one!=null){
+            // status_one stays null until the first snapshot has been parsed; until then a tap
+            // does nothing.
             if(status_one==0) {
                 Intent intent=new Intent(DailyCheckIn.this,AdActivity.class);
                 // The "count" extra is the slot number 1–13. It matches the dailycheckin key
@@ -266,7 +267,7 @@ public class DailyCheckIn extends AppCompatActivity implements RewardedVideoAdLi
         Calendar calendar=Calendar.getInstance();
         int hour=calendar.get(Calendar.HOUR_OF_DAY);
         // Slot 2 is open from 10:00 to 10:59.
-        if(hour==10){
+        if(hour==10 && status_two!=null){
             if(status_two==0){
                 Intent intent=new Intent(DailyCheckIn.this,AdActivity.class);
                 intent.putExtra("count",2);
@@ -285,7 +286,7 @@ public class DailyCheckIn extends AppCompatActivity implements RewardedVideoAdLi
         Calendar calendar=Calendar.getInstance();
         int hour=calendar.get(Calendar.HOUR_OF_DAY);
         // Slot 3 is open from 11:00 to 11:59.
-        if(hour==11){
+        if(hour==11 && status_three!=null){
             if(status_three==0){
                 Intent intent=new Intent(DailyCheckIn.this,AdActivity.class);
                 intent.putExtra("count",3);
@@ -304,7 +305,7 @@ public class DailyCheckIn extends AppCompatActivity implements RewardedVideoAdLi
         Calendar calendar=Calendar.getInstance();
         int hour=calendar.get(Calendar.HOUR_OF_DAY);
         // Slot 4 is open from 12:00 to 12:59.
-        if(hour==12){
+        if(hour==12 && status_four!=null){
             if(status_four==0){
                 Intent intent=new Intent(DailyCheckIn.this,AdActivity.class);
                 intent.putExtra("count",4);
@@ -323,7 +324,7 @@ public class DailyCheckIn extends AppCompatActivity implements RewardedVideoAdLi
         Calendar calendar=Calendar.getInstance();
         int hour=calendar.get(Calendar.HOUR_OF_DAY);
         // Slot 5 is open from 13:00 to 13:59.
-        if(hour==13){
+        if(hour==13 && status_five!=null){
             if(status_five==0){
                 Intent intent=new Intent(DailyCheckIn.this,AdActivity.class);
                 intent.putExtra("count",5);
@@ -342,7 +343,7 @@ public class DailyCheckIn extends AppCompatActivity implements RewardedVideoAdLi
         Calendar calendar=Calendar.getInstance();
         int hour=calendar.get(Calendar.HOUR_OF_DAY);
         // Slot 6 is open from 14:00 to 14:59.
-        if(hour==14){
+        if(hour==14 && status_six!=null){
             if(status_six==0){
                 Intent intent=new Intent(DailyCheckIn.this,AdActivity.class);
                 intent.putExtra("count",6);
@@ -361,7 +362,7 @@ public class DailyCheckIn extends AppCompatActivity implements RewardedVideoAdLi
         Calendar calendar=Calendar.getInstance();
         int hour=calendar.get(Calendar.HOUR_OF_DAY);
         // Slot 7 is open from 15:00 to 15:59.
-        if(hour==15){
+        if(hour==15 && status_seven!=null){
             if(status_seven==0){
                 Intent intent=new Intent(DailyCheckIn.this,AdActivity.class);
                 intent.putExtra("count",7);
@@ -380,7 +381,7 @@ public class DailyCheckIn extends AppCompatActivity implements RewardedVideoAdLi
         Calendar calendar=Calendar.getInstance();
         int hour=calendar.get(Calendar.HOUR_OF_DAY);
         // Slot 8 is open from 16:00 to 16:59.
-        if(hour==16){
+        if(hour==16 && status_eight!=null){
             if(status_eight==0){
                 Intent intent=new Intent(DailyCheckIn.this,AdActivity.class);
                 intent.putExtra("count",8);
@@ -400,7 +401,7 @@ public class DailyCheckIn extends AppCompatActivity implements RewardedVideoAdLi
         Calendar calendar=Calendar.getInstance();
         int hour=calendar.get(Calendar.HOUR_OF_DAY);
         // Slot 9 is open from 17:00 to 17:59.
-        if(hour==17){
+        if(hour==17 && status_nine!=null){
             if(status_nine==0){
                 Intent intent=new Intent(DailyCheckIn.this,AdActivity.class);
                 intent.putExtra("count",9);
@@ -419,7 +420,7 @@ public class DailyCheckIn extends AppCompatActivity implements RewardedVideoAdLi
         Calendar calendar=Calendar.getInstance();
         int hour=calendar.get(Calendar.HOUR_OF_DAY);
         // Slot 10 is open from 18:00 to 18:59.
-        if(hour==18){
+        if(hour==18 && status_ten!=null){
             if(status_ten==0){
                 Intent intent=new Intent(DailyCheckIn.this,AdActivity.class);
                 intent.putExtra("count",10);
@@ -438,7 +439,7 @@ public class DailyCheckIn extends AppCompatActivity implements RewardedVideoAdLi
         Calendar calendar=Calendar.getInstance();
         int hour=calendar.get(Calendar.HOUR_OF_DAY);
         // Slot 11 is open from 19:00 to 19:59.
-        if(hour==19){
+        if(hour==19 && status_eleven!=null){
             if(status_eleven==0){
                 Intent intent=new Intent(DailyCheckIn.this,AdActivity.class);
                 intent.putExtra("count",11);
@@ -457,7 +458,7 @@ public class DailyCheckIn extends AppCompatActivity implements RewardedVideoAdLi
         Calendar calendar=Calendar.getInstance();
         int hour=calendar.get(Calendar.HOUR_OF_DAY);
         // Slot 12 is open from 20:00 to 20:59.
-        if(hour==20){
+        if(hour==20 && status_twelve!=null){
             if(status_twelve==0){
                 Intent intent=new Intent(DailyCheckIn.this,AdActivity.class);
                 intent.putExtra("count",12);
@@ -475,7 +476,7 @@ public class DailyCheckIn extends AppCompatActivity implements RewardedVideoAdLi
         Calendar calendar=Calendar.getInstance();
         int hour=calendar.get(Calendar.HOUR_OF_DAY);
         // Slot 13 is open from 21:00 to 21:59, the last hour that opens any slot.
-        if(hour==21){
+        if(hour==21 && status_thirteen!=null){
             if(status_thirteen==0){
                 Intent intent=new Intent(DailyCheckIn.this,AdActivity.class);
                 intent.putExtra("count",13);
@@ -489,6 +490,12 @@ public class DailyCheckIn extends AppCompatActivity implements RewardedVideoAdLi
     ///////////VIDEO 13
 
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().removeEventListener(dataListener);
+    }
 
     ///////// BACK BUTTON
     public void onClickBackDc(View view) {
@@ -550,11 +557,12 @@ public class DailyCheckIn extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     /**
-     * Nothing changes on load failure, so the spinner and scroll view keep whatever visibility
-     * they had.
+     * On load failure no video plays, and the spinner is swapped for the scroll view at once.
      */
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
+        spinner.setVisibility(View.GONE);
+        sv.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -49,6 +49,7 @@ public class GetPhoneNumber extends AppCompatActivity {
     InterstitialAd mInterstitialAd;
     int points, referPoint,referred = 0;
     Integer correct,totalRound;
+    ValueEventListener dataListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -91,7 +92,7 @@ public class GetPhoneNumber extends AppCompatActivity {
         }
 
 
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        dataListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 try {
@@ -137,6 +138,9 @@ public class GetPhoneNumber extends AppCompatActivity {
                     kyc_number.setError("Please enter Bkash number");
                 }else if(!(kyc_number.getText().toString().length() == 11)){
                     kyc_number.setError("Enter 11 digits Bkash number");
+                }
+                else if(totalRound == null){
+                    Toast.makeText(GetPhoneNumber.this,"Loading, please try again",Toast.LENGTH_SHORT).show();
                 }
                 else {
                     if (!isNetworkAvailable()) {
@@ -251,6 +255,12 @@ public class GetPhoneNumber extends AppCompatActivity {
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDatabase.removeEventListener(dataListener);
     }
 
     private boolean isNetworkAvailable() {

@@ -44,6 +44,7 @@ public class Group extends AppCompatActivity {
     InterstitialAd mInterstitialAd;
 
     DatabaseReference root;
+    ChildEventListener dataListener;
 
     List<String> groupList = new ArrayList<>();
 
@@ -81,7 +82,7 @@ public class Group extends AppCompatActivity {
         }
 
         root = FirebaseDatabase.getInstance().getReference().child("users").child(myReferCode).child("referlist");
-        root.addChildEventListener(new ChildEventListener() {
+        dataListener = root.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 appendReferalName(dataSnapshot);
@@ -162,6 +163,12 @@ public class Group extends AppCompatActivity {
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        root.removeEventListener(dataListener);
     }
 
     private boolean isNetworkAvailable() {

@@ -54,6 +54,7 @@ public class Home extends AppCompatActivity {
     Integer totalRound = 0;
     DatabaseReference mDatabaseReference;
     Integer isVerified;
+    ValueEventListener dataListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -155,8 +156,8 @@ public class Home extends AppCompatActivity {
     }
 
     public void onClickSuperOffer(View view) {
-        if(completedSpin == totalSpin) {
-            if (remainingRound != 0 && remainingRound <= allRound) {
+        if(completedSpin != null && completedSpin.equals(totalSpin)) {
+            if (remainingRound != null && remainingRound != 0 && remainingRound <= allRound) {
                 Intent intent = new Intent(Home.this, SuperOffer.class);
                 startActivity(intent);
                 finish();
@@ -323,7 +324,7 @@ public class Home extends AppCompatActivity {
 
 
 
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        dataListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 try {
@@ -349,6 +350,9 @@ public class Home extends AppCompatActivity {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
+                    scrollView.setVisibility(View.VISIBLE);
+                    Toast.makeText(Home.this,"Error occurred!",Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -368,6 +372,12 @@ public class Home extends AppCompatActivity {
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDatabaseReference.removeEventListener(dataListener);
+    }
 
     private boolean isNetworkAvailable() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);

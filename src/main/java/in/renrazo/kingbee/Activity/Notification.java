@@ -29,6 +29,7 @@ public class Notification extends AppCompatActivity {
     RecyclerView recyclerView;
     AdView mAdView;
     List<String> notificationList = new ArrayList<>();
+    ValueEventListener dataListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +47,7 @@ public class Notification extends AppCompatActivity {
             finish();
         }
 
-        FirebaseDatabase.getInstance().getReference("notification").addValueEventListener(new ValueEventListener() {
+        dataListener = FirebaseDatabase.getInstance().getReference("notification").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 notificationList.clear();
@@ -71,6 +72,12 @@ public class Notification extends AppCompatActivity {
     public void onBackPressed() {
         startActivity(new Intent(Notification.this, Home.class));
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("notification").removeEventListener(dataListener);
     }
 
     private boolean isNetworkAvailable() {

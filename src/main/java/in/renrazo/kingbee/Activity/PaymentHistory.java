@@ -32,6 +32,7 @@ public class PaymentHistory extends AppCompatActivity {
     String myReferCode;
     AdView mAdView;
     List<String> paymentList = new ArrayList<>();
+    ValueEventListener dataListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +55,7 @@ public class PaymentHistory extends AppCompatActivity {
         // The refer code is the last six characters of the user's uid
         myReferCode = mAuth.getCurrentUser().getUid().substring(mAuth.getCurrentUser().getUid().length() - 6);
 
-        FirebaseDatabase.getInstance().getReference("users").child(myReferCode).child("paymenthistory").addValueEventListener(new ValueEventListener() {
+        dataListener = FirebaseDatabase.getInstance().getReference("users").child(myReferCode).child("paymenthistory").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 paymentList.clear();
@@ -82,6 +83,12 @@ public class PaymentHistory extends AppCompatActivity {
     public void onBackPressed() {
         startActivity(new Intent(PaymentHistory.this, Redeem.class));
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("users").child(myReferCode).child("paymenthistory").removeEventListener(dataListener);
     }
 
     private boolean isNetworkAvailable() {

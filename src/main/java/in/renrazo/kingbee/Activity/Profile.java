@@ -30,6 +30,7 @@ public class Profile extends AppCompatActivity {
     FirebaseAuth mAuth;
     String myReferCode;
     AdView mAdView;
+    ValueEventListener dataListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,7 @@ public class Profile extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        FirebaseDatabase.getInstance().getReference("users").child(myReferCode).addValueEventListener(new ValueEventListener() {
+        dataListener = FirebaseDatabase.getInstance().getReference("users").child(myReferCode).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 try {
@@ -92,6 +93,12 @@ public class Profile extends AppCompatActivity {
     public void onBackPressed() {
         startActivity(new Intent(Profile.this, Home.class));
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("users").child(myReferCode).removeEventListener(dataListener);
     }
 
     private boolean isNetworkAvailable() {

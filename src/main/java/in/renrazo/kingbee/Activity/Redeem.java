@@ -33,6 +33,7 @@ public class Redeem extends AppCompatActivity {
     AdView mAdView;
     TextView redeemCoinsCount;
     InterstitialAd mInterstitialAd;
+    ValueEventListener dataListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +94,7 @@ public class Redeem extends AppCompatActivity {
     private void loadData() {
 
         FirebaseDatabase db = FirebaseDatabase.getInstance();
-        db.getReference().addValueEventListener(new ValueEventListener() {
+        dataListener = db.getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 try {
@@ -107,13 +108,13 @@ public class Redeem extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                Toast.makeText(Redeem.this, "Error occurred!", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     public void onClickBkashOne(View view) {
-        if (balance >= 10000) {
+        if (balance != null && balance >= 10000) {
             Intent intent = new Intent(this, RedeemData.class);
             intent.putExtra("amount", 10000);
             intent.putExtra("via", "bkash");
@@ -123,7 +124,7 @@ public class Redeem extends AppCompatActivity {
     }
 
     public void onClickBkashTwo(View view) {
-        if (balance >= 20000) {
+        if (balance != null && balance >= 20000) {
             Intent intent = new Intent(this, RedeemData.class);
             intent.putExtra("amount", 20000);
             intent.putExtra("via", "bkash");
@@ -133,7 +134,7 @@ public class Redeem extends AppCompatActivity {
     }
 
     public void onClickBkashThree(View view) {
-        if (balance >= 100000) {
+        if (balance != null && balance >= 100000) {
             Intent intent = new Intent(this, RedeemData.class);
             intent.putExtra("amount", 100000);
             intent.putExtra("via", "bkash");
@@ -143,7 +144,7 @@ public class Redeem extends AppCompatActivity {
     }
 
     public void onClickCoinbaseOne(View view) {
-        if (balance >= 15000) {
+        if (balance != null && balance >= 15000) {
             Intent intent = new Intent(this, RedeemData.class);
             intent.putExtra("amount", 15000);
             intent.putExtra("via", "coinbase");
@@ -153,7 +154,7 @@ public class Redeem extends AppCompatActivity {
     }
 
     public void onClickCoinbaseTwo(View view) {
-        if (balance >= 45000) {
+        if (balance != null && balance >= 45000) {
             Intent intent = new Intent(this, RedeemData.class);
             intent.putExtra("amount", 45000);
             intent.putExtra("via", "coinbase");
@@ -163,7 +164,7 @@ public class Redeem extends AppCompatActivity {
     }
 
     public void onClickCoinbaseThree(View view) {
-        if (balance >= 75000) {
+        if (balance != null && balance >= 75000) {
             Intent intent = new Intent(this, RedeemData.class);
             intent.putExtra("amount", 75000);
             intent.putExtra("via", "coinbase");
@@ -182,6 +183,12 @@ public class Redeem extends AppCompatActivity {
                 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().removeEventListener(dataListener);
     }
 
     public void onClickBackRed(View view) {

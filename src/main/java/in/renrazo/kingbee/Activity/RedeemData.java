@@ -43,6 +43,7 @@ public class RedeemData extends AppCompatActivity {
     String myReferCode;
     AdView mAdView;
     InterstitialAd mInterstitialAd;
+    ValueEventListener dataListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,6 +113,12 @@ public class RedeemData extends AppCompatActivity {
         btnWithdraw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A request already sent finishes the screen: a second tap sends none.
+                if (isFinishing()) return;
+                if (balance == null) {
+                    Toast.makeText(RedeemData.this, "Balance not loaded yet!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 String via = getIntent().getExtras().getString("via");
 
@@ -230,7 +237,7 @@ public class RedeemData extends AppCompatActivity {
 
     private void loadData(){
         FirebaseDatabase db = FirebaseDatabase.getInstance();
-        db.getReference().addValueEventListener(new ValueEventListener() {
+        dataListener = db.getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 try{
@@ -255,6 +262,12 @@ public class RedeemData extends AppCompatActivity {
                 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().removeEventListener(dataListener);
     }
 
     public void onClickBackRedData(View view) {

@@ -63,6 +63,7 @@ public class SpinAndEarn extends AppCompatActivity {
 
 
     AdView mAdView;
+    ValueEventListener dataListener;
 
 
     int intValue;
@@ -112,7 +113,7 @@ public class SpinAndEarn extends AppCompatActivity {
         String referCode = FirebaseAuth.getInstance().getCurrentUser().getUid();
         myReferCode = FirebaseAuth.getInstance().getCurrentUser().getUid().substring(referCode.length() - 6);
 
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        dataListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 try {
@@ -194,6 +195,7 @@ public class SpinAndEarn extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 LoadInterstitialAd();
+                mInterstitialAd.setAdListener(this);
             }
         });
 
@@ -223,62 +225,62 @@ public class SpinAndEarn extends AppCompatActivity {
     private String currentNumber(int degree) {
         String text = "";
 
-        if (degree > 0 && degree < 30) {
+        if (degree > 0 && degree <= 30) {
             text = "1";
             score = 1;
         }
 
-        if (degree > 30 && degree < 60) {
+        if (degree > 30 && degree <= 60) {
             text = "3";
             score = 3;
         }
 
-        if (degree > 60 && degree < 90) {
+        if (degree > 60 && degree <= 90) {
             text = "5";
             score = 5;
         }
 
-        if (degree > 90 && degree < 120) {
+        if (degree > 90 && degree <= 120) {
             text = "10";
             score = 10;
         }
 
-        if (degree > 120 && degree < 150) {
+        if (degree > 120 && degree <= 150) {
             text = "15";
             score = 15;
         }
 
-        if (degree > 150 && degree < 180) {
+        if (degree > 150 && degree <= 180) {
             text = "20";
             score = 20;
         }
 
-        if (degree > 180 && degree < 210) {
+        if (degree > 180 && degree <= 210) {
             text = "25";
             score = 25;
         }
 
-        if (degree > 210 && degree < 240) {
+        if (degree > 210 && degree <= 240) {
             text = "30";
             score = 30;
         }
 
-        if (degree > 240 && degree < 270) {
+        if (degree > 240 && degree <= 270) {
             text = "35";
             score = 35;
         }
 
-        if (degree > 270 && degree < 300) {
+        if (degree > 270 && degree <= 300) {
             text = "40";
             score = 40;
         }
 
-        if (degree > 300 && degree < 330) {
+        if (degree > 300 && degree <= 330) {
             text = "50";
             score = 50;
         }
 
-        if (degree > 330 && degree < 360) {
+        if (degree > 330 && degree <= 360) {
             text = "0";
             score = 0;
         }
@@ -290,6 +292,12 @@ public class SpinAndEarn extends AppCompatActivity {
         mInterstitialAd = new InterstitialAd(SpinAndEarn.this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().removeEventListener(dataListener);
     }
 
     public void onClickBackSpinearn(View view) {

@@ -55,6 +55,7 @@ public class SuperOfferTask extends AppCompatActivity {
     InterstitialAd mInterstitialAd;
     ProgressBar progressBar;
     AdView mAdView;
+    ValueEventListener dataListener;
 
 
     @Override
@@ -146,7 +147,7 @@ public class SuperOfferTask extends AppCompatActivity {
                                 //Code to be executed when the ad is closed.
 
                                 currentTime = System.currentTimeMillis();
-                                if ((currentTime - openTime) >= 30000) {
+                                if (openTime != 0 && (currentTime - openTime) >= 30000) {
 
 
                                     updatePressForQlik();
@@ -162,7 +163,6 @@ public class SuperOfferTask extends AppCompatActivity {
 
                             @Override
                             public void onAdOpened() {
-                                openTime = System.currentTimeMillis();
                             }
                         });
                     }
@@ -258,9 +258,15 @@ public class SuperOfferTask extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().removeEventListener(dataListener);
+    }
+
     private void loadData() {
 
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        dataListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 remainingRound = Integer.parseInt(dataSnapshot.child("users").child(myReferCode).child("roundRemaining").getValue().toString());

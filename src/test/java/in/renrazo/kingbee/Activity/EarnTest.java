@@ -16,6 +16,7 @@ import com.google.android.gms.ads.AdListener;
 import in.renrazo.kingbee.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Random;
@@ -52,14 +53,24 @@ public class EarnTest extends AppTest {
 
     @Test
     public void aSlotOutsideItsHourOpensNothing() {
-        register("late@kingbee.test");
+        register("late@kingbee.test", "dailycheckin/one", null);
         DailyCheckIn screen = open(DailyCheckIn.class);
+        setHour(9);
+        screen.onClickOne(null);
         setHour(22);
         screen.onClickThirteen(null);
         setHour(8);
         screen.onClickOne(null);
         assertNull(next(screen));
         assertNull(toast());
+    }
+
+    @Test
+    public void dailyCheckInShowsItsSlotsWhenNoAdLoads() {
+        register("noad@kingbee.test");
+        DailyCheckIn screen = Robolectric.buildActivity(DailyCheckIn.class).create().get();
+        screen.onRewardedVideoAdFailedToLoad(3);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.sv_dc).getVisibility());
     }
 
     @Test
@@ -74,6 +85,11 @@ public class EarnTest extends AppTest {
 
         click(screen, R.id.img_animated);
         assertEquals("110", read("users/" + me + "/balance"));
+
+        write("users/" + me, "balance", null);
+        screen = open(AdActivity.class, new Intent(RuntimeEnvironment.getApplication(), AdActivity.class).putExtra("count", 4));
+        click(screen, R.id.img_animated);
+        assertEquals("0", read("users/" + me + "/dailycheckin/four"));
     }
 
     @Test
@@ -102,7 +118,7 @@ public class EarnTest extends AppTest {
     @Test
     public void theWheelsSegmentsGiveTheirScores() {
         register("wheel@kingbee.test");
-        write("points", "totalSpin", 12);
+        write("points", "totalSpin", 13);
         SpinAndEarn screen = open(SpinAndEarn.class);
         final int[] stop = new int[1];
         screen.r = new Random() {
@@ -118,6 +134,10 @@ public class EarnTest extends AppTest {
             idleFor(5);
             assertEquals("Earned: " + scores[segment] + " coins", toast());
         }
+        stop[0] = 330;
+        click(screen, R.id.play);
+        idleFor(5);
+        assertEquals("Earned: 1 coins", toast());
     }
 
     private static AdListener showTask(SuperOfferTask screen) {
@@ -152,6 +172,12 @@ public class EarnTest extends AppTest {
         AdListener ad = showTask(screen);
         ad.onAdClosed();
         assertEquals("Not completed! please try again", toast());
+        assertEquals(".Activity.SuperOffer", next(screen));
+
+        screen = open(SuperOfferTask.class);
+        ad = showTask(screen);
+        idleFor(31);
+        ad.onAdClosed();
         assertEquals(".Activity.SuperOffer", next(screen));
 
         screen = open(SuperOfferTask.class);

@@ -13,7 +13,9 @@ import android.view.View;
 import in.renrazo.kingbee.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -133,6 +135,20 @@ public class HomeTest extends AppTest {
             clickText(activity, "Back");
             assertEquals(type.getSimpleName(), ".Activity." + screen[1], next(activity));
             assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void aClosedScreenStopsFollowingTheBalance() {
+        String me = register("closed@kingbee.test", "balance", "70");
+        Object[][] screens = {{Redeem.class, R.id.redeem_coinscount}, {DailyCheckIn.class, R.id.dc_coinscount}};
+        for (Object[] screen : screens) {
+            ActivityController<? extends Activity> closed = Robolectric.buildActivity(((Class<?>) screen[0]).asSubclass(Activity.class)).setup();
+            idle();
+            closed.destroy();
+            write("users/" + me, "balance", "80");
+            assertEquals("70", text(closed.get(), (Integer) screen[1]));
+            write("users/" + me, "balance", "70");
         }
     }
 

@@ -46,11 +46,13 @@ public class RedeemTest extends AppTest {
         RedeemData screen = redeemData(20000, "bkash");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_redeemdata).getVisibility());
         assertEquals("01811111111", text(screen, R.id.tv_redeemdata));
+        screen.findViewById(R.id.transferBtn).performClick();
         click(screen, R.id.transferBtn);
 
         assertEquals("5000", read("users/" + me + "/balance"));
         Map<?, ?> payment = (Map<?, ?>) ((Map<?, ?>) read("payment/" + me)).values().iterator().next();
         assertEquals("100", payment.get("amount"));
+        assertEquals(1, ((Map<?, ?>) read("payment/" + me)).size());
         assertEquals("bkash", payment.get("paymentmethod"));
         assertEquals("01811111111", payment.get("bkashnumber"));
         Map<?, ?> history = (Map<?, ?>) ((Map<?, ?>) read("users/" + me + "/paymenthistory")).values().iterator().next();
@@ -58,6 +60,19 @@ public class RedeemTest extends AppTest {
         assertTrue(history.containsKey("time"));
         assertEquals("Transfer request sent!", toast());
         assertEquals(".Activity.Redeem", next(screen));
+    }
+
+    @Test
+    public void noOptionOrRequestGoesOutBeforeTheBalanceIsKnown() {
+        String me = register("unknown@kingbee.test", "balance", null);
+        Redeem screen = open(Redeem.class);
+        clickText(screen, screen.getString(R.string.bkash_one));
+        assertNull(next(screen));
+        RedeemData bkash = redeemData(10000, "bkash");
+        click(bkash, R.id.transferBtn);
+        assertEquals("Balance not loaded yet!", toast());
+        assertNull(read("payment/" + me));
+        assertNull(next(bkash));
     }
 
     @Test

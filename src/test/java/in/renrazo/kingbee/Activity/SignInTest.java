@@ -17,6 +17,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import in.renrazo.kingbee.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class SignInTest extends AppTest {
@@ -90,6 +91,9 @@ public class SignInTest extends AppTest {
         type(kyc, R.id.kyc_number, "0171234567");
         click(kyc, R.id.submitBtn);
         assertEquals("Enter 11 digits Bkash number", ((EditText) kyc.findViewById(R.id.kyc_number)).getError().toString());
+        kyc = Robolectric.buildActivity(GetPhoneNumber.class).create().get();
+        type(kyc, R.id.kyc_number, "01712345678");
+        click(kyc, R.id.submitBtn);
         assertNull(read("users/" + me));
         assertNull(next(kyc));
     }
