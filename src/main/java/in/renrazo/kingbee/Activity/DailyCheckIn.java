@@ -85,7 +85,7 @@ public class DailyCheckIn extends AppCompatActivity implements RewardedVideoAdLi
         card_twelve=findViewById(R.id.card_dc_twelve);
         card_thirteen=findViewById(R.id.card_dc_thirteen);
         sv=findViewById(R.id.sv_dc);
-        spinner=(ProgressBar)findViewById(R.id.progressBar1);
+        spinner=findViewById(R.id.progressBar1);
 
         // The user's node key is the last six characters of the auth uid; a 28-character uid gives
         // substring(22). This needs a signed-in user whose uid has at least six characters, or

@@ -75,7 +75,7 @@ public class GetPhoneNumber extends AppCompatActivity {
 
             ProfImg = findViewById(R.id.kyc_image);
             submitBtn = findViewById(R.id.submitBtn);
-            deviceId = android.provider.Settings.Secure.getString(getContentResolver(),
+            deviceId = Settings.Secure.getString(getContentResolver(),
                     Settings.Secure.ANDROID_ID);
 
 

@@ -81,7 +81,7 @@ public class SpinAndEarn extends AppCompatActivity {
         mAuth = FirebaseAuth.getInstance();
 
 
-        imageView_wheel = (ImageView) findViewById(R.id.wheel);
+        imageView_wheel = findViewById(R.id.wheel);
         balance = findViewById(R.id.spin_coinscount);
         spinCount = findViewById(R.id.spin_spincount);
 
