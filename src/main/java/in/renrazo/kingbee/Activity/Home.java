@@ -122,7 +122,7 @@ public class Home extends AppCompatActivity {
         });
 
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             String channelId = "my_channel_01";
             NotificationChannel channel = new NotificationChannel(
