@@ -57,8 +57,7 @@ public class Group extends AppCompatActivity {
 
         LoadInterstitialAd();
         AdView adView = new AdView(this);
-        AdSize mAdSize = AdSize.BANNER;
-        adView.setAdSize(mAdSize);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(String.valueOf(R.string.banner));
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -205,8 +205,7 @@ public class Redeem extends AppCompatActivity {
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        AdRequest adIRequest = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adIRequest);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
     }
 

@@ -120,8 +120,7 @@ public class ReferAndEarn extends AppCompatActivity {
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        AdRequest adIRequest = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adIRequest);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
     }
 

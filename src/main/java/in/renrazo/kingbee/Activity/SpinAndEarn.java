@@ -105,13 +105,11 @@ public class SpinAndEarn extends AppCompatActivity {
 
         final DatabaseReference reference = FirebaseDatabase.getInstance().getReference().child("users");
 
-        FirebaseAuth auth = FirebaseAuth.getInstance();
-        user_id = auth.getCurrentUser().getUid();
+        user_id = mAuth.getCurrentUser().getUid();
 
         user_id_child = reference.child(user_id);
 
-        String referCode = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        myReferCode = FirebaseAuth.getInstance().getCurrentUser().getUid().substring(referCode.length() - 6);
+        myReferCode = mAuth.getCurrentUser().getUid().substring(mAuth.getCurrentUser().getUid().length() - 6);
 
         dataListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override

@@ -83,8 +83,7 @@ public class SuperOfferTask extends AppCompatActivity {
             finish();
 
         }
-        String referCode = mAuth.getCurrentUser().getUid();
-        myReferCode = mAuth.getCurrentUser().getUid().substring(referCode.length() - 6);
+        myReferCode = mAuth.getCurrentUser().getUid().substring(mAuth.getCurrentUser().getUid().length() - 6);
 
         loadData();
 
