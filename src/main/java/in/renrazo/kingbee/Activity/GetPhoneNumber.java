@@ -115,10 +115,10 @@ public class GetPhoneNumber extends AppCompatActivity {
 
         ProfEmail.setText(mAuth.getCurrentUser().getEmail());
         ProfName.setText(mAuth.getCurrentUser().getDisplayName());
-        Uri x = mAuth.getCurrentUser().getPhotoUrl();
+        Uri photoUrl = mAuth.getCurrentUser().getPhotoUrl();
 
         try {
-            Picasso.get().load(x).placeholder(R.drawable.user).into(ProfImg);
+            Picasso.get().load(photoUrl).placeholder(R.drawable.user).into(ProfImg);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -197,7 +197,7 @@ public class GetPhoneNumber extends AppCompatActivity {
         String currentDate = simpledateformat.format(calendar.getTime());
 
         FirebaseDatabase database = FirebaseDatabase.getInstance();
-        DatabaseReference us = database.getReference("users").child(myReferCode);
+        DatabaseReference userRef = database.getReference("users").child(myReferCode);
 
 
         HashMap<String,Object> dataMap = new HashMap<String, Object>();
@@ -213,12 +213,12 @@ public class GetPhoneNumber extends AppCompatActivity {
         dataMap.put("roundRemaining",""+totalRound);
         dataMap.put("taskcompleted","0");
 
-        DatabaseReference dr = database.getReference("deviceId");
+        DatabaseReference deviceRef = database.getReference("deviceId");
         HashMap<String, Object> dataMapDevice = new HashMap<>();
         dataMapDevice.put(deviceId,mAuth.getCurrentUser().getEmail());
 
 
-        DatabaseReference crr = database.getReference("users").child(myReferCode).child("dailycheckin");
+        DatabaseReference checkinRef = database.getReference("users").child(myReferCode).child("dailycheckin");
         HashMap<String,Object> checkinMap = new HashMap<String, Object>();
         checkinMap.put("one","0");
         checkinMap.put("two","0");
@@ -236,9 +236,9 @@ public class GetPhoneNumber extends AppCompatActivity {
 
 
 
-        us.updateChildren(dataMap);
-        dr.updateChildren(dataMapDevice);
-        crr.updateChildren(checkinMap);
+        userRef.updateChildren(dataMap);
+        deviceRef.updateChildren(dataMapDevice);
+        checkinRef.updateChildren(checkinMap);
 
 
 

@@ -94,10 +94,10 @@ public class Home extends AppCompatActivity {
 
         ProfEmail.setText(mAuth.getCurrentUser().getEmail());
         ProfName.setText(mAuth.getCurrentUser().getDisplayName());
-        Uri x = mAuth.getCurrentUser().getPhotoUrl();
+        Uri photoUrl = mAuth.getCurrentUser().getPhotoUrl();
 
         try {
-            Picasso.get().load(x).placeholder(R.drawable.user).into(profileImg);
+            Picasso.get().load(photoUrl).placeholder(R.drawable.user).into(profileImg);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -172,14 +172,14 @@ public class Home extends AppCompatActivity {
 
     public void onClickGroup(View view) {
 
-            Intent j = new Intent(Home.this, Group.class);
-            startActivity(j);
+            Intent intent = new Intent(Home.this, Group.class);
+            startActivity(intent);
             finish();
     }
 
     public void onClickNotification(View view) {
-        Intent j = new Intent(Home.this, Notification.class);
-        startActivity(j);
+        Intent intent = new Intent(Home.this, Notification.class);
+        startActivity(intent);
         finish();
     }
 
@@ -189,8 +189,8 @@ public class Home extends AppCompatActivity {
 
     public void onClickReferandEarn(View view) {
 
-            Intent j = new Intent(Home.this, ReferAndEarn.class);
-            startActivity(j);
+            Intent intent = new Intent(Home.this, ReferAndEarn.class);
+            startActivity(intent);
             finish();
     }
 
@@ -251,7 +251,7 @@ public class Home extends AppCompatActivity {
     private void updateAllTasks(){
 
         FirebaseDatabase database = FirebaseDatabase.getInstance();
-        DatabaseReference us = database.getReference("users").child(myReferCode);
+        DatabaseReference userRef = database.getReference("users").child(myReferCode);
 
 
         HashMap<String,Object> dataMap = new HashMap<String, Object>();
@@ -265,7 +265,7 @@ public class Home extends AppCompatActivity {
 
 
 
-        DatabaseReference crr = database.getReference("users").child(myReferCode).child("dailycheckin");
+        DatabaseReference checkinRef = database.getReference("users").child(myReferCode).child("dailycheckin");
         HashMap<String,Object> checkinMap = new HashMap<String, Object>();
         checkinMap.put("one","0");
         checkinMap.put("two","0");
@@ -283,8 +283,8 @@ public class Home extends AppCompatActivity {
 
 
 
-        us.updateChildren(dataMap);
-        crr.updateChildren(checkinMap);
+        userRef.updateChildren(dataMap);
+        checkinRef.updateChildren(checkinMap);
     }
 
 

@@ -38,7 +38,7 @@ public class SuperOfferTask extends AppCompatActivity {
 
 
     ImageView imgGiftcard;
-    TextView tvqlic,tvistl;
+    TextView tvClick,tvInstall;
     LinearLayout ll;
     FirebaseAuth mAuth;
     Integer clickpoint;
@@ -65,8 +65,8 @@ public class SuperOfferTask extends AppCompatActivity {
 
         mAuth = FirebaseAuth.getInstance();
 
-        tvistl =findViewById(R.id.tvTwo);
-        tvqlic =findViewById(R.id.tvOne);
+        tvInstall =findViewById(R.id.tvTwo);
+        tvClick =findViewById(R.id.tvOne);
 
 
         imgGiftcard = findViewById(R.id.img_giftcard);
@@ -149,7 +149,7 @@ public class SuperOfferTask extends AppCompatActivity {
                                 if (openTime != 0 && (currentTime - openTime) >= 30000) {
 
 
-                                    updatePressForQlik();
+                                    updatePressForClick();
 
                                 } else {
                                     Toast.makeText(SuperOfferTask.this, "Not completed! please try again", Toast.LENGTH_SHORT).show();
@@ -215,7 +215,7 @@ public class SuperOfferTask extends AppCompatActivity {
                                     if(existing==1) {
 
                                         Toast.makeText(SuperOfferTask.this, "Download completed!!!", Toast.LENGTH_SHORT).show();
-                                        updatePressForDnld();
+                                        updatePressForInstall();
                                     }
 
                                 } else {
@@ -282,11 +282,11 @@ public class SuperOfferTask extends AppCompatActivity {
 
                         clickable = 1;
                         ll.setVisibility(View.VISIBLE);
-                        tvistl.setVisibility(View.VISIBLE);
+                        tvInstall.setVisibility(View.VISIBLE);
                     } else {
                         clickable = 2;
                         ll.setVisibility(View.VISIBLE);
-                        tvqlic.setVisibility(View.VISIBLE);
+                        tvClick.setVisibility(View.VISIBLE);
                     }
 
                 }
@@ -301,7 +301,7 @@ public class SuperOfferTask extends AppCompatActivity {
 
     }
 
-    private void updatePressForQlik() {
+    private void updatePressForClick() {
 
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference("users").child(myReferCode);
         HashMap hashMap = new HashMap();
@@ -326,7 +326,7 @@ public class SuperOfferTask extends AppCompatActivity {
 
     }
 
-    private void updatePressForDnld() {
+    private void updatePressForInstall() {
 
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference("users").child(myReferCode);
         HashMap hashMap = new HashMap();
